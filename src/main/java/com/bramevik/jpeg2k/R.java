@@ -1,0 +1,8 @@
+package com.bramevik.jpeg2k;
+
+public final class R {
+
+	private R() {
+	}
+
+}
