@@ -411,7 +411,7 @@ public class KYCActivity extends AppCompatActivity {
 
                     // Needs a successful getRegistrationInfo. With an empty listhotel, get(0)
                     // throws and the outer catch drops the submit without sending anything.
-                    int hotelid = Integer.parseInt(listhotel.get(0).getId());
+                    int hotelid = Integer.parseInt(listhotel.get(0).getHotel_id());
                     String roomno = listhotel.get(0).getRoom_no();
 
                     String fnlName = etGuestname.getText().toString().trim();

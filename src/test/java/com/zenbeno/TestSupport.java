@@ -2,7 +2,11 @@ package com.zenbeno;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,5 +30,13 @@ final class TestSupport {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Waits until the last request's "Please wait..." dialog is gone, and no other follows it. */
+    static void settle() {
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest instanceof ProgressDialog && !latest.isShowing();
+        });
     }
 }
