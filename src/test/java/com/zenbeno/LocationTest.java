@@ -1,5 +1,6 @@
 package com.zenbeno;
 
+import static com.zenbeno.TestSupport.answer;
 import static com.zenbeno.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -63,14 +62,6 @@ public class LocationTest {
         return location;
     }
 
-    /** The system's answer to a permission request, delivered as Android delivers it. */
-    private static void answer(Activity activity, int requestCode, int fine, int coarse) {
-        Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, LOCATION)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{fine, coarse});
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, requestCode), ClassParameter.from(Intent.class, result));
-    }
-
     private void sendFix(double lat, double lon) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         shadowOf(locations).simulateLocation(fix(lat, lon));
@@ -84,14 +75,14 @@ public class LocationTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(kyc).getLastRequestedPermission();
         assertArrayEquals(LOCATION, asked.requestedPermissions);
 
-        answer(kyc, asked.requestCode, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        answer(kyc, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         assertEquals("Location permission is required. Please allow.", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest again = shadowOf(kyc).getLastRequestedPermission();
         assertNotSame(asked, again);
         assertArrayEquals(LOCATION, again.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        answer(kyc, again.requestCode, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        answer(kyc, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         sendFix(18.52, 73.85);
         assertEquals("18.52, 73.85", KycScreenTest.registration("REG1001").getString("location_cordinate"));
     }

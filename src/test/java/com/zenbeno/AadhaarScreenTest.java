@@ -1,0 +1,213 @@
+package com.zenbeno;
+
+import static com.zenbeno.TestSupport.answer;
+import static com.zenbeno.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.camera.camera2.Camera2Config;
+import androidx.camera.core.CameraXConfig;
+import androidx.camera.core.RetryPolicy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.zenbeno.stubs.KycService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+/** Jobs J16 to J19, J21 and J22: the Aadhaar screen's choose dialog and its inputs. */
+@RunWith(RobolectricTestRunner.class)
+public class AadhaarScreenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private KycService service;
+
+    @Before
+    public void startService() throws Exception {
+        service = KycService.start();
+        phoneWithCameras();
+    }
+
+    @After
+    public void stopService() throws Exception {
+        service.stop();
+        ProcessCameraProvider.shutdown().get();
+    }
+
+    /** Lets CameraX try the cameras until it gives up, as it does on a phone whose cameras can't be opened. */
+    static void waitForCameraX(java.util.function.BooleanSupplier done) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return done.getAsBoolean();
+        });
+    }
+
+    /**
+     * A phone with a back and a front camera whose devices can't be opened here. CameraX gives up
+     * at once rather than retrying on a clock that only the test moves.
+     */
+    static void phoneWithCameras() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        ProcessCameraProvider.configureInstance(CameraXConfig.Builder.fromConfig(Camera2Config.defaultConfig())
+                .setCameraProviderInitRetryPolicy(RetryPolicy.NEVER).build());
+    }
+
+    /** MainActivity as KYCActivity starts it. */
+    static MainActivity open(String token, String type, int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("registration_token", token).putExtra("memberType", type).putExtra("memberIndex", index);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Presses a choose-dialog button; a picker's answer is the file, as a user's pick would be. */
+    static void choose(MainActivity main, int button, File picked) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        if (picked != null) {
+            Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** An image file holding an XML Secure QR, as J21 reads it. */
+    static File xmlQrImage(File folder) throws Exception {
+        return AadhaarSamples.png(AadhaarSamples.qr(AadhaarSamples.xmlQr(AadhaarSamples.j2k(AadhaarSamples.picture(24, 30, 2)))),
+                new File(folder, "aadhaar.png"));
+    }
+
+    @Test
+    public void badExtrasSayInvalidDetailsAndGoBack() {
+        MainActivity main = open("REG1001", "adult", -1);
+        assertEquals("Invalid details", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertEquals(KYCActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chooseDialogOffersTheInputs_closeAndBackReturnToKyc() {
+        MainActivity main = open("REG1001", "adult", 0);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose.isShowing());
+        assertEquals("Scan QR", ((Button) choose.findViewById(R.id.btn_scanqr)).getText().toString());
+        choose.findViewById(R.id.imgclosedialog).performClick();
+        assertFalse(choose.isShowing());
+        assertTrue(main.isFinishing());
+        assertEquals(KYCActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity again = open("REG1001", "adult", 0);
+        again.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(KYCActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void xmlQrFromAPickedImageShowsTheDetailsAndPhoto() throws Exception {
+        MainActivity main = open("REG1001", "adult", 0);
+        choose(main, R.id.btn_uploadimage, xmlQrImage(folder.getRoot()));
+
+        assertEquals("xxxxxxxx5678\nXml Person\nDOB : 1985-06-15\nGender : F\n12 Lake Road, Pune", text(main, R.id.txtAadhaarInfo));
+        assertEquals("Signature Verified : \u2714", text(main, R.id.txtSignature));
+        BitmapDrawable photo = (BitmapDrawable) ((ImageView) main.findViewById(R.id.imgPhotoaadhaar)).getDrawable();
+        assertEquals(24, photo.getBitmap().getWidth());
+        assertEquals(30, photo.getBitmap().getHeight());
+        assertEquals(MainActivity.aadhaarPhotobase64png.replace("\n", ""), com.zenbeno.aadhaarqr.J2KHelper.toPNGBase64(photo.getBitmap()));
+        assertEquals("Capture Live Photo", text(main, R.id.btnAction));
+    }
+
+    @Test
+    public void aPictureWithoutAQrChangesNothing_otherTextIsUnknown() throws Exception {
+        MainActivity main = open("REG1001", "adult", 0);
+        choose(main, R.id.btn_uploadimage, AadhaarSamples.png(AadhaarSamples.picture(60, 60, 5), folder.newFile("plain.png")));
+        assertEquals("", text(main, R.id.txtAadhaarInfo));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnAction).getVisibility());
+        assertEquals("Scan Aadhaar QR", text(main, R.id.btnAction));
+
+        MainActivity other = open("REG1001", "adult", 0);
+        choose(other, R.id.btn_uploadpdf, AadhaarSamples.pdf(AadhaarSamples.qr("hello world"), folder.newFile("other.pdf")));
+        assertEquals("Unknown QR Format", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(other, R.id.txtAadhaarInfo));
+    }
+
+    @Test
+    public void numericQrFromAPickedPdfIsRenderedFoundAndParsed() throws Exception {
+        BufferedImage photo = AadhaarSamples.picture(24, 30, 3);
+        String qr = AadhaarSamples.numericQr(AadhaarSamples.FIELDS, AadhaarSamples.j2k(photo));
+        MainActivity main = open("REG1001", "adult", 0);
+        choose(main, R.id.btn_uploadpdf, AadhaarSamples.pdf(AadhaarSamples.qr(qr), folder.newFile("aadhaar.pdf")));
+
+        assertEquals("xxxxxxxx1234\nTest Person\nDOB : 01-01-1990\n9876500000\nGender : M\n"
+                + "House 7, 411001, Near Park, Main Road, Sector 1, Village A, Pune", text(main, R.id.txtAadhaarInfo));
+        assertEquals("Signature Verified : \u2714", text(main, R.id.txtSignature));
+        assertEquals(photo.getRGB(5, 7), MainActivity.aadhaarPhotoBitmap.getPixel(5, 7));
+        assertEquals("Capture Live Photo", text(main, R.id.btnAction));
+    }
+
+    @Test
+    public void scanQrAsksForTheCameraThenStartsTheBackCamera() {
+        MainActivity main = open("REG1001", "adult", 0);
+        choose(main, R.id.btn_scanqr, null);
+        assertEquals("Scan Aadhaar QR", text(main, R.id.btnAction));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.previewView).getVisibility());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        main.findViewById(R.id.btnAction).performClick();
+        assertEquals("Point camera at Aadhaar QR code.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answer(main, PackageManager.PERMISSION_GRANTED);
+        waitForCameraX(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Camera start failed"));
+    }
+
+    @Test
+    public void afterTheQrTheFrontCameraWaitsForABlink() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = open("REG1001", "adult", 0);
+        choose(main, R.id.btn_uploadimage, xmlQrImage(folder.getRoot()));
+        waitForCameraX(() -> ProcessCameraProvider.getInstance(main).isDone());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button capture = main.findViewById(R.id.btnAction);
+        assertFalse(capture.isEnabled());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.previewView).getVisibility());
+        capture.performClick();
+        assertEquals("Please blink first!", ShadowToast.getTextOfLatestToast());
+        assertNotNull(MainActivity.aadhaarPhotoBitmap);
+    }
+}
