@@ -26,7 +26,6 @@ import androidx.camera.core.CameraXConfig;
 import androidx.camera.core.RetryPolicy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import com.zenbeno.stubs.KycService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,17 +50,16 @@ public class AadhaarScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private KycService service;
+    @Rule
+    public KycServiceRule service = new KycServiceRule();
 
     @Before
-    public void startService() throws Exception {
-        service = KycService.start();
+    public void phone() {
         phoneWithCameras();
     }
 
     @After
-    public void stopService() throws Exception {
-        service.stop();
+    public void shutDownCameraX() throws Exception {
         ProcessCameraProvider.shutdown().get();
     }
 

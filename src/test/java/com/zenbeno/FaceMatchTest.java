@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +19,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.zenbeno.facematch.FaceEmbedding;
 import com.zenbeno.helper.CustomHttpClient;
-import com.zenbeno.stubs.KycService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,18 +44,17 @@ public class FaceMatchTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private KycService service;
+    @Rule
+    public KycServiceRule service = new KycServiceRule();
 
     @Before
-    public void startService() throws Exception {
-        service = KycService.start();
+    public void phone() {
         AadhaarScreenTest.phoneWithCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
-    public void stopService() throws Exception {
-        service.stop();
+    public void shutDownCameraX() throws Exception {
         ProcessCameraProvider.shutdown().get();
     }
 

@@ -32,11 +32,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.zenbeno.helper.CustomHttpClient;
-import com.zenbeno.stubs.KycService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +52,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class KycScreenTest {
 
-    private KycService service;
-
-    @Before
-    public void startService() throws Exception {
-        service = KycService.start();
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
+    @Rule
+    public KycServiceRule service = new KycServiceRule();
 
     static KYCActivity open(String registration) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -20,10 +20,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.zenbeno.stubs.KycService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,14 @@ public class LocationTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    private KycService service;
+    @Rule
+    public KycServiceRule service = new KycServiceRule();
+
     private LocationManager locations;
 
     @Before
-    public void startService() throws Exception {
-        service = KycService.start();
+    public void locationManager() {
         locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
     }
 
     private static Location fix(double lat, double lon) {

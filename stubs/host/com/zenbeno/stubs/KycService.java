@@ -76,59 +76,40 @@ public class KycService {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String token = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject registration = registrations.get(token);
         try {
-            if (method.equals("GET") && path.startsWith("/api/hotel-registration/")) {
-                JsonObject registration = registrations.get(token);
-                if (registration == null) {
-                    refuse(exchange, 404, "Registration not found");
-                    return;
-                }
+            if (path.matches("/api/hotel-(registration|kyc-status|kyc-generate-pdf)/.*") && registration == null) {
+                refuse(exchange, 404, "Registration not found");
+            } else if (method.equals("GET") && path.startsWith("/api/hotel-registration/")) {
                 JsonObject data = registration.deepCopy();
                 data.addProperty("kyc_status", kycStatus(token));
                 JsonObject answer = ok();
                 answer.add("data", data);
                 send(exchange, 200, answer);
             } else if (method.equals("PUT") && path.startsWith("/api/hotel-registration/update/")) {
-                JsonObject registration = registrations.get(token);
-                if (registration == null) {
-                    refuse(exchange, 404, "Registration not found");
-                } else if (!("Bearer " + token).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                if (!("Bearer " + token).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                     refuse(exchange, 401, "Unauthorized");
-                } else {
-                    for (Map.Entry<String, JsonElement> field : body(exchange).entrySet()) {
-                        if (!field.getKey().equals("registration_token")) {
-                            registration.add(field.getKey(), field.getValue());
-                        }
-                    }
-                    registration.addProperty("updated_at", now());
-                    send(exchange, 200, message("Registration updated successfully"));
-                }
-            } else if (method.equals("POST") && path.startsWith("/api/hotel-registration/update-coordinates/")) {
-                JsonObject registration = registrations.get(token);
-                if (registration == null) {
-                    refuse(exchange, 404, "Registration not found");
                     return;
                 }
+                for (Map.Entry<String, JsonElement> field : body(exchange).entrySet()) {
+                    if (!field.getKey().equals("registration_token")) {
+                        registration.add(field.getKey(), field.getValue());
+                    }
+                }
+                registration.addProperty("updated_at", now());
+                send(exchange, 200, message("Registration updated successfully"));
+            } else if (method.equals("POST") && path.startsWith("/api/hotel-registration/update-coordinates/")) {
                 registration.add("location_cordinate", body(exchange).get("location_cordinate"));
                 send(exchange, 200, message("Location updated"));
             } else if (method.equals("POST") && path.equals("/api/hotel-kyc-submit")) {
                 submit(exchange, body(exchange));
             } else if (method.equals("GET") && path.startsWith("/api/hotel-kyc-status/")) {
-                if (!registrations.containsKey(token)) {
-                    refuse(exchange, 404, "Registration not found");
-                    return;
-                }
                 JsonArray data = new JsonArray();
                 records.get(token).forEach(data::add);
                 JsonObject answer = ok();
                 answer.add("data", data);
                 send(exchange, 200, answer);
             } else if (method.equals("POST") && path.startsWith("/api/hotel-kyc-generate-pdf/")) {
-                JsonObject registration = registrations.get(token);
-                if (registration == null) {
-                    refuse(exchange, 404, "Registration not found");
-                    return;
-                }
                 pdfs.put(token, pdf(registration, records.get(token)));
                 registration.addProperty("pdf_path", "static/pdf/" + token + ".pdf");
                 JsonObject answer = message("PDF generated");

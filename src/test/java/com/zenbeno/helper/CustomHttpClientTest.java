@@ -4,26 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zenbeno.stubs.KycService;
+import com.zenbeno.KycServiceRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The calls to the hotel service, against its stand-in. */
 public class CustomHttpClientTest {
 
-    private KycService service;
-
-    @Before
-    public void startService() throws Exception {
-        service = KycService.start();
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
+    @Rule
+    public KycServiceRule service = new KycServiceRule();
 
     @Test
     public void theSettingTakesThePlaceOfSchemeAndHost() {
