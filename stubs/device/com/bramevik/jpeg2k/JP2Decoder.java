@@ -32,6 +32,7 @@ public class JP2Decoder {
         for (int i = 0; !isCodestream(image) && i + 4 <= image.length; i++) {
             if (image[i] == 'j' && image[i + 1] == 'p' && image[i + 2] == '2' && image[i + 3] == 'c') {
                 image = Arrays.copyOfRange(image, i + 4, image.length);
+                break;
             }
         }
         if (!isCodestream(image)) {

@@ -39,11 +39,6 @@ public class ShadowPdfRenderer {
     }
 
     @Implementation
-    protected int getPageCount() {
-        return document.getNumberOfPages();
-    }
-
-    @Implementation
     protected PdfRenderer.Page openPage(int index) {
         return Shadow.newInstance(PdfRenderer.Page.class,
                 new Class<?>[]{PdfRenderer.class, int.class},
@@ -69,11 +64,6 @@ public class ShadowPdfRenderer {
 
         private PDRectangle box() {
             return renderer.document.getPage(index).getMediaBox();
-        }
-
-        @Implementation
-        protected int getIndex() {
-            return index;
         }
 
         /** In points, 1/72 inch, as Android's. */

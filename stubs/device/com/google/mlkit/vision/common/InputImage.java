@@ -9,22 +9,21 @@ import android.media.Image;
 
 public class InputImage {
 
-    final Bitmap bitmap;
-    final Image mediaImage;
-    final int rotationDegrees;
+    private final Bitmap bitmap;
+    private final Image mediaImage;
 
-    private InputImage(Bitmap bitmap, Image mediaImage, int rotationDegrees) {
+    private InputImage(Bitmap bitmap, Image mediaImage) {
         this.bitmap = bitmap;
         this.mediaImage = mediaImage;
-        this.rotationDegrees = rotationDegrees;
     }
 
+    /** QR codes are found at any turn, and no face is found, so the rotation is not kept. */
     public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-        return new InputImage(bitmap, null, rotationDegrees);
+        return new InputImage(bitmap, null);
     }
 
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
-        return new InputImage(null, image, rotationDegrees);
+        return new InputImage(null, image);
     }
 
     public Bitmap getBitmapInternal() {
