@@ -49,6 +49,16 @@ public class AadhaarQrTest {
         assertEquals("9876500000", result.getMobileNumber());
         assertEquals("House 7, 411001, Near Park, Main Road, Sector 1, Village A, Pune", MainActivity.getFormattedAddress(result));
         assertSamePicture(photo, result.getPhotoBitmap());
+
+        String[] noLandmark = AadhaarSamples.FIELDS.clone();
+        noLandmark[8] = "";
+        QRCodeDecoder.DecodedQRResult gap = QRCodeDecoder.decodeAadhaarQR(AadhaarSamples.numericQr(noLandmark, AadhaarSamples.j2k(photo)));
+        assertEquals("", gap.getAddress2());
+        assertEquals("House 7", gap.getAddress3());
+        assertEquals("Subdistrict B", gap.getAddress10());
+        assertEquals("9876500000", gap.getMobileNumber());
+        assertEquals("House 7, 411001, Main Road, Sector 1, Village A, Pune", MainActivity.getFormattedAddress(gap));
+        assertSamePicture(photo, gap.getPhotoBitmap());
     }
 
     @Test

@@ -139,6 +139,11 @@ public class AadhaarScreenTest {
         assertEquals(KYCActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity again = open("REG1001", "adult", 0);
+        choose(again, R.id.btn_uploadimage, null);
+        Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, again.findViewById(R.id.btnAction).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btnRetry).getVisibility());
         again.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(again.isFinishing());
         assertEquals(KYCActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -163,8 +168,8 @@ public class AadhaarScreenTest {
         MainActivity main = open("REG1001", "adult", 0);
         choose(main, R.id.btn_uploadimage, AadhaarSamples.png(AadhaarSamples.picture(60, 60, 5), folder.newFile("plain.png")));
         assertEquals("", text(main, R.id.txtAadhaarInfo));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btnAction).getVisibility());
-        assertEquals("Scan Aadhaar QR", text(main, R.id.btnAction));
+        assertEquals(View.GONE, main.findViewById(R.id.btnAction).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btnRetry).getVisibility());
 
         MainActivity other = open("REG1001", "adult", 0);
         choose(other, R.id.btn_uploadpdf, AadhaarSamples.pdf(AadhaarSamples.qr("hello world"), folder.newFile("other.pdf")));

@@ -169,19 +169,10 @@ public class QRCodeDecoder {
             // Split by delimiter 0xFF
             List<byte[]> fields = splitByDelimiter(decompressed, (byte) 0xFF);
 
-            // Filter out empty byte arrays (fields with length 0)
-            List<byte[]> nonEmptyFields = new ArrayList<>();
-            for (byte[] field : fields) {
-                if (field.length > 0) {
-                    nonEmptyFields.add(field);
-                }
-            }
-
             Log.d(TAG, "Total parts after splitting by 0xFF: " + fields.size());
-            Log.d(TAG, "Non-empty parts: " + nonEmptyFields.size());
 
-            // Handle extra 0xFF bytes before photo data
-            fields = extractFields(decompressed, nonEmptyFields);
+            // Handle extra 0xFF bytes before photo data; empty fields keep their places
+            fields = extractFields(decompressed, fields);
 
             Log.d(TAG, "Detected Secure QR format");
             Log.d(TAG, "Total fields found: " + fields.size());
