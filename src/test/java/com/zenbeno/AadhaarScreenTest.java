@@ -62,11 +62,6 @@ public class AadhaarScreenTest {
     @Rule
     public KycServiceRule service = new KycServiceRule();
 
-    @Before
-    public void phone() {
-        phoneWithCameras();
-    }
-
     @After
     public void shutDownCameraX() throws Exception {
         ProcessCameraProvider.shutdown().get();
@@ -84,7 +79,8 @@ public class AadhaarScreenTest {
      * A phone with a back and a front camera whose devices can't be opened here. CameraX gives up
      * at once rather than retrying on a clock that only the test moves.
      */
-    static void phoneWithCameras() {
+    @Before
+    public void phoneWithCameras() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         ProcessCameraProvider.configureInstance(CameraXConfig.Builder.fromConfig(Camera2Config.defaultConfig())
@@ -207,12 +203,18 @@ public class AadhaarScreenTest {
         waitForCameraX(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Camera start failed"));
     }
 
-    @Test
-    public void afterTheQrTheFrontCameraWaitsForABlink() throws Exception {
+    /** The Aadhaar screen after an XML QR was read from a picked image, the camera allowed. */
+    private MainActivity afterTheQr(String token) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = open("REG1001", "adult", 0);
+        MainActivity main = open(token, "adult", 0);
         choose(main, R.id.btn_uploadimage, xmlQrImage(folder.getRoot()));
         waitForCameraX(() -> ProcessCameraProvider.getInstance(main).isDone());
+        return main;
+    }
+
+    @Test
+    public void afterTheQrTheFrontCameraWaitsForABlink() throws Exception {
+        MainActivity main = afterTheQr("REG1001");
         shadowOf(Looper.getMainLooper()).idle();
 
         Button capture = main.findViewById(R.id.btnAction);
@@ -230,10 +232,7 @@ public class AadhaarScreenTest {
 
     /** The Aadhaar screen after an XML QR was read, the live face standing in for the camera's frame. */
     private MainActivity capture(String token, Bitmap face) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = open(token, "adult", 0);
-        choose(main, R.id.btn_uploadimage, xmlQrImage(folder.getRoot()));
-        waitForCameraX(() -> ProcessCameraProvider.getInstance(main).isDone());
+        MainActivity main = afterTheQr(token);
         ReflectionHelpers.setField(main, "lastDetectedFace", face == null ? MainActivity.aadhaarPhotoBitmap : face);
         ReflectionHelpers.setField(main, "blinkDetected", true);
         main.findViewById(R.id.btnAction).performClick();

@@ -116,12 +116,7 @@ public class KycService {
                 answer.addProperty("pdf_url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/pdf/" + token + ".pdf");
                 send(exchange, 200, answer);
             } else if (method.equals("GET") && path.startsWith("/pdf/") && pdfs.containsKey(token.replace(".pdf", ""))) {
-                byte[] pdf = pdfs.get(token.replace(".pdf", ""));
-                exchange.getResponseHeaders().set("Content-Type", "application/pdf");
-                exchange.sendResponseHeaders(200, pdf.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(pdf);
-                }
+                send(exchange, 200, "application/pdf", pdfs.get(token.replace(".pdf", "")));
             } else {
                 refuse(exchange, 404, "No such endpoint: " + method + " " + path);
             }
@@ -149,12 +144,10 @@ public class KycService {
         record.addProperty("id", nextRecordId++);
         record.add("user_id", registration.get("user_id"));
         record.addProperty("created_at", now());
-        for (JsonObject earlier : list) {
-            if (earlier.get("member_type").getAsString().equals(type) && earlier.get("member_index").getAsInt() == index) {
-                record.add("created_at", earlier.get("created_at"));
-                list.remove(earlier);
-                break;
-            }
+        JsonObject earlier = recordOf(token, type, index);
+        if (earlier != null) {
+            record.add("created_at", earlier.get("created_at"));
+            list.remove(earlier);
         }
         record.addProperty("updated_at", now());
         list.add(record);
@@ -167,14 +160,22 @@ public class KycService {
         for (String type : new String[]{"adult", "kid"}) {
             JsonElement count = registration.get(type.equals("adult") ? "adult_count" : "kids_count");
             for (int i = 0; count != null && !count.isJsonNull() && i < count.getAsInt(); i++) {
-                int index = i;
-                if (records.get(token).stream().noneMatch(r -> r.get("member_type").getAsString().equals(type)
-                        && r.get("member_index").getAsInt() == index)) {
+                if (recordOf(token, type, i) == null) {
                     return "pending";
                 }
             }
         }
         return "completed";
+    }
+
+    /** The stored record of the registration's member, or null. */
+    private JsonObject recordOf(String token, String type, int index) {
+        for (JsonObject record : records.get(token)) {
+            if (record.get("member_type").getAsString().equals(type) && record.get("member_index").getAsInt() == index) {
+                return record;
+            }
+        }
+        return null;
     }
 
     private static byte[] pdf(JsonObject registration, List<JsonObject> members) throws IOException {
@@ -240,8 +241,11 @@ public class KycService {
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
