@@ -44,6 +44,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -169,9 +170,12 @@ public class KYCActivity extends AppCompatActivity {
                             Toast.makeText(this,
                                     "Location permission is required. Please allow.",
                                     Toast.LENGTH_LONG).show();
-                            // On denial the request goes out again at once. Each further denial
-                            // lands back here and launches it again.
-                            requestPermissionAgain();
+                            // On denial the request goes out again, while the system still shows
+                            // it: once the user has said "Don't ask again", it is not sent.
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                                    Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                requestPermissionAgain();
+                            }
                         }
                     });
 
@@ -847,19 +851,19 @@ public class KYCActivity extends AppCompatActivity {
                                     }
 
                                     try {
-                                        b.qrBase64 = oj.getString("aadhaar_qr_image_base64").replaceAll("null", "");
+                                        b.qrBase64 = oj.getString("aadhaar_qr_image_base64").replaceAll("^null$", "");
                                     } catch (Exception e) {
                                         b.qrBase64 = "";
                                     }
 
                                     try {
-                                        b.livePhotoBase64 = oj.getString("customer_photo_base64").replaceAll("null", "");
+                                        b.livePhotoBase64 = oj.getString("customer_photo_base64").replaceAll("^null$", "");
                                     } catch (Exception e) {
                                         b.livePhotoBase64 = "";
                                     }
 
                                     try {
-                                        b.aadhaarPhotoBase64 = oj.getString("aadhaar_photo_base64").replaceAll("null", "");
+                                        b.aadhaarPhotoBase64 = oj.getString("aadhaar_photo_base64").replaceAll("^null$", "");
                                     } catch (Exception e) {
                                         b.aadhaarPhotoBase64 = "";
                                     }

@@ -76,6 +76,7 @@ import com.zenbeno.helper.CustomHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -167,6 +168,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
                 Intent intentback = new Intent(this, KYCActivity.class);
                 startActivity(intentback);
+                return;
             }
 
             this.registration_token = registrationToken;
@@ -309,7 +311,9 @@ public class MainActivity extends AppCompatActivity {
                             startCameraForQrScan();
                         } else {
                             show("Camera permission is required to use this app.");
-                            requestCameraQRPermissions();
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                                requestCameraQRPermissions();
+                            }
                         }
                     }
             );
@@ -376,7 +380,9 @@ public class MainActivity extends AppCompatActivity {
             startCameraForLivePhoto();
         } else {
             show("Camera permission is required to use this app.");
-            requestCameraQRPermissions2();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                requestCameraQRPermissions2();
+            }
         }
     });
 
@@ -426,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (!blinkDetected && leftEye != null && rightEye != null) {
 
-            if ((leftEye < 0.4f && rightEye > 0.6f) || (rightEye < 0.4f && leftEye > 0.6f)) {
+            if (leftEye < 0.4f && rightEye < 0.4f) {
                 blinkDetected = true;
                 btnAction.setEnabled(true);
                 runOnUiThread(() -> Toast.makeText(MainActivity.this, "Blink detected!", Toast.LENGTH_SHORT).show());
@@ -456,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
         }
         livePhotoBitmap = lastDetectedFace;
         livePhotobase64png = toPNGBase64(livePhotoBitmap);
-        System.out.println("live base64png==" + livePhotobase64png);
+        System.out.println("live base64png==" + livePhotobase64png.length());
         runOnUiThread(() -> {
             imgPhotolive.setImageBitmap(livePhotoBitmap);
 
@@ -534,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Log.d(TAG, "--- SUBMITTING KYC JSON DATA ---");
         try {
-            Log.d(TAG, kycData.toString(4));
+            Log.d(TAG, kycData.names().toString(4));
         } catch (JSONException ex) {
             Log.e(TAG, "Error printing JSON", ex);
         }
@@ -676,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
     //  DATA PARSING
     // =========================================================================
     private void parseAadhaarQr(String displayValue) {
-        System.out.println("display===" + displayValue);
+        System.out.println("display===" + displayValue.length());
         qrscanvaluestring = displayValue;
         Log.d("DEBUG", "Input length: " + displayValue.length());
 
@@ -721,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
                     aadhaardob = parser.getAttributeValue(null, "d");
                     aadhaaraddress = parser.getAttributeValue(null, "a");
                     aadhaarmobile = "";
-                    aadhaarsignature = "true";
+                    aadhaarsignature = "false";
                     aadhaartype = "XML";
                     String base64Photo = parser.getAttributeValue(null, "i");
 
@@ -739,7 +745,7 @@ public class MainActivity extends AppCompatActivity {
             if (decodedBitmap != null) {
                 aadhaarPhotoBitmap = decodedBitmap;
                 aadhaarPhotobase64png = toPNGBase64(aadhaarPhotoBitmap);
-                System.out.println("base64pngxml==" + aadhaarPhotobase64png);
+                System.out.println("base64pngxml==" + aadhaarPhotobase64png.length());
 
             } else {
                 show("Photo not found");
@@ -749,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
 
             runOnUiThread(() -> {
                 imgPhotoaadhaar.setImageBitmap(aadhaarPhotoBitmap);
-                txtSignature.setText("Signature Verified : \u2714");
+                txtSignature.setText("Signature Verified : \u2718");
                 txtSignature.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bounce_in));
                 txtAadhaarInfo.setText(aadhaarDataString);
                 updateUiForState(KycState.QR_SCANNED_READY_FOR_LIVE_PHOTO);
@@ -786,14 +792,14 @@ public class MainActivity extends AppCompatActivity {
                 aadhaardob = result.getDateOfBirth();
                 aadhaaraddress = getFormattedAddress(result);
                 aadhaarmobile = result.getMobileNumber();
-                aadhaarsignature = "true";
+                aadhaarsignature = "false";
                 aadhaartype = "Numeric";
 
                 Bitmap photoBitmap = result.getPhotoBitmap();
                 if (photoBitmap != null) {
                     aadhaarPhotoBitmap = photoBitmap;
                     aadhaarPhotobase64png = toPNGBase64(aadhaarPhotoBitmap);
-                    System.out.println("base64pngno==" + aadhaarPhotobase64png);
+                    System.out.println("base64pngno==" + aadhaarPhotobase64png.length());
                 } else {
                     show("Photo not found");
                 }
@@ -802,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
 
                 runOnUiThread(() -> {
                     imgPhotoaadhaar.setImageBitmap(aadhaarPhotoBitmap);
-                    txtSignature.setText("Signature Verified : \u2714");
+                    txtSignature.setText("Signature Verified : \u2718");
                     txtSignature.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bounce_in));
                     txtAadhaarInfo.setText(aadhaarDataString);
                     updateUiForState(KycState.QR_SCANNED_READY_FOR_LIVE_PHOTO);
@@ -987,15 +993,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadBitmapFromUri(Uri uri) {
-        try {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inScaled = false; // disables automatic downscaling
-            Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+            Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
             decodeQr3(bmp);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to read Aadhaar image", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 public class SplashScreen extends Activity
 {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 3000;
 	
 	

@@ -14,6 +14,7 @@ import com.zenbeno.aadhaarqr.QRCodeDecoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -49,6 +50,9 @@ public class AadhaarQrTest {
         assertEquals("9876500000", result.getMobileNumber());
         assertEquals("House 7, 411001, Near Park, Main Road, Sector 1, Village A, Pune", MainActivity.getFormattedAddress(result));
         assertSamePicture(photo, result.getPhotoBitmap());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("Test Person") || log.msg.contains(result.getPhotoBase64()));
+        }
 
         String[] noLandmark = AadhaarSamples.FIELDS.clone();
         noLandmark[8] = "";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,7 +153,7 @@ public class AadhaarScreenTest {
         choose(main, R.id.btn_uploadimage, xmlQrImage(folder.getRoot()));
 
         assertEquals("xxxxxxxx5678\nXml Person\nDOB : 1985-06-15\nGender : F\n12 Lake Road, Pune", text(main, R.id.txtAadhaarInfo));
-        assertEquals("Signature Verified : \u2714", text(main, R.id.txtSignature));
+        assertEquals("Signature Verified : \u2718", text(main, R.id.txtSignature));
         BitmapDrawable photo = (BitmapDrawable) ((ImageView) main.findViewById(R.id.imgPhotoaadhaar)).getDrawable();
         assertEquals(24, photo.getBitmap().getWidth());
         assertEquals(30, photo.getBitmap().getHeight());
@@ -182,7 +184,7 @@ public class AadhaarScreenTest {
 
         assertEquals("xxxxxxxx1234\nTest Person\nDOB : 01-01-1990\n9876500000\nGender : M\n"
                 + "House 7, 411001, Near Park, Main Road, Sector 1, Village A, Pune", text(main, R.id.txtAadhaarInfo));
-        assertEquals("Signature Verified : \u2714", text(main, R.id.txtSignature));
+        assertEquals("Signature Verified : \u2718", text(main, R.id.txtSignature));
         assertEquals(photo.getRGB(5, 7), MainActivity.aadhaarPhotoBitmap.getPixel(5, 7));
         assertEquals("Capture Live Photo", text(main, R.id.btnAction));
     }
@@ -197,6 +199,11 @@ public class AadhaarScreenTest {
 
         main.findViewById(R.id.btnAction).performClick();
         assertEquals("Point camera at Aadhaar QR code.", ShadowToast.getTextOfLatestToast());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        answer(main, PackageManager.PERMISSION_DENIED);
+        assertEquals("Camera permission is required to use this app.", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer(main, PackageManager.PERMISSION_GRANTED);

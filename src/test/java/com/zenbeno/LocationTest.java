@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -66,10 +67,17 @@ public class LocationTest {
 
     @Test
     public void refusedPermissionIsAskedAgain_aGrantStartsUpdates() throws Exception {
+        KYCActivity neverAgain = KycScreenTest.open("REG1001");
+        ShadowActivity.PermissionsRequest refused = shadowOf(neverAgain).getLastRequestedPermission();
+        answer(neverAgain, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertEquals("Location permission is required. Please allow.", ShadowToast.getTextOfLatestToast());
+        assertSame(refused, shadowOf(neverAgain).getLastRequestedPermission());
+
         KYCActivity kyc = KycScreenTest.open("REG1001");
         ShadowActivity.PermissionsRequest asked = shadowOf(kyc).getLastRequestedPermission();
         assertArrayEquals(LOCATION, asked.requestedPermissions);
 
+        shadowOf(kyc.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         answer(kyc, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         assertEquals("Location permission is required. Please allow.", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest again = shadowOf(kyc).getLastRequestedPermission();

@@ -19,7 +19,6 @@ public class J2KHelper {
                     .replace(" ", "")
                     .trim();
 
-            Log.e("J2K_DEBUG", "CLEANED=" + cleaned);
             Log.e("J2K_DEBUG", "CLEAN_LEN=" + cleaned.length());
 
             byte[] raw = Base64.decode(cleaned, Base64.DEFAULT);

@@ -159,13 +159,6 @@ public class QRCodeDecoder {
 
             // Step 3: Parse QR data fields
             Log.d(TAG, "[Step 3] Parsing Secure QR format...");
-            // Log hex dump of first 50 bytes for debugging
-            StringBuilder headerHex = new StringBuilder();
-            for (int i = 0; i < Math.min(50, decompressed.length); i++) {
-                headerHex.append(String.format("%02X ", decompressed[i]));
-            }
-            Log.d(TAG, "First 50 bytes (hex): " + headerHex.toString());
-
             // Split by delimiter 0xFF
             List<byte[]> fields = splitByDelimiter(decompressed, (byte) 0xFF);
 
@@ -224,7 +217,7 @@ public class QRCodeDecoder {
 
                         decodedFields.put("Field" + fieldNum, textValue);
                         decodedFields.put(fieldName, textValue);
-                        Log.d(TAG, String.format("  [Field %2d] %15s: %s", fieldNum, fieldName, textValue));
+                        Log.d(TAG, String.format("  [Field %2d] %15s: %d bytes", fieldNum, fieldName, fieldData.length));
                     }
                 } catch (Exception e) {
                     String hexValue = "Decode error: " + e.getMessage();
@@ -439,7 +432,7 @@ public class QRCodeDecoder {
         return "UNKNOWN";
     }
 
-    // Field names in order (Field1 through Field18)
+    // Field names in order (Field1 through Field18, then the photo data)
     static final String[] FIELD_NAMES = {
             "Version",           // Field1
             "Code",              // Field2
@@ -458,6 +451,7 @@ public class QRCodeDecoder {
             "Address8",          // Field15
             "Address9",          // Field16
             "Address10",         // Field17
-            "Photo"              // Field18
+            "MobileNumber",      // Field18
+            "Photo"              // Field19
     };
 }
