@@ -29,6 +29,7 @@ import androidx.camera.core.CameraXConfig;
 import androidx.camera.core.RetryPolicy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import com.zenbeno.facematch.FaceEmbedding;
 import com.zenbeno.helper.CustomHttpClient;
 
@@ -215,7 +216,8 @@ public class AadhaarScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = open(token, "adult", 0);
         choose(main, R.id.btn_uploadimage, xmlQrImage(folder.getRoot()));
-        waitForCameraX(() -> ProcessCameraProvider.getInstance(main).isDone());
+        ListenableFuture<ProcessCameraProvider> started = ProcessCameraProvider.getInstance(main);
+        waitForCameraX(started::isDone);
         return main;
     }
 
