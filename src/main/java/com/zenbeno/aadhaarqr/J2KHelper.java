@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.util.Log;
 
-import com.bramevik.jpeg2k.JP2Decoder;
+import com.gemalto.jp2.JP2Decoder;
 
 import java.io.ByteArrayOutputStream;
 

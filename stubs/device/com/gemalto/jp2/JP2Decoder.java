@@ -3,7 +3,7 @@
  * pure-Java codec. It reads a raw J2K codestream (FF 4F FF 51) or a JP2 file, ignoring any bytes
  * after the image, into an ARGB Bitmap.
  */
-package com.bramevik.jpeg2k;
+package com.gemalto.jp2;
 
 import android.graphics.Bitmap;
 

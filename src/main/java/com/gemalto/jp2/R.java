@@ -1,4 +1,4 @@
-package com.bramevik.jpeg2k;
+package com.gemalto.jp2;
 
 public final class R {
 
