@@ -27,8 +27,8 @@ public class LoginScreen extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		edtemailid=(EditText)findViewById(R.id.edtemailid);
-		btnlogin=(Button)findViewById(R.id.btnlogin);
+		edtemailid=findViewById(R.id.edtemailid);
+		btnlogin=findViewById(R.id.btnlogin);
 		SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
 		String Registration_no = sharedPreference.getString("Prefrence_Registrationno", "");
 		edtemailid.setText(Registration_no);
@@ -41,11 +41,10 @@ public class LoginScreen extends Activity {
 			if(bFlag==true)
 			{
 				try {
-					String bankcode=Registration_no;
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginScreen.this).edit();
-					editor.putString("Prefrence_Registrationno",bankcode);
+					editor.putString("Prefrence_Registrationno",Registration_no);
 					editor.commit();
-					Toast.makeText(LoginScreen.this, "Check In Successful", 0).show();
+					Toast.makeText(LoginScreen.this, "Check In Successful", Toast.LENGTH_SHORT).show();
 					finish();
 					Intent intent = new Intent(LoginScreen.this, KYCActivity.class);
 					startActivity(intent);
@@ -66,12 +65,12 @@ public class LoginScreen extends Activity {
 				boolean bFlag=validateLogin();
 				if(bFlag==true)
 				{
-					String bankcode=edtemailid.getText().toString().trim();
+					String registrationNo=edtemailid.getText().toString().trim();
 					try {
 						SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginScreen.this).edit();
-						editor.putString("Prefrence_Registrationno",bankcode);
+						editor.putString("Prefrence_Registrationno",registrationNo);
 						editor.commit();
-						Toast.makeText(LoginScreen.this, "Check In Successful", 0).show();
+						Toast.makeText(LoginScreen.this, "Check In Successful", Toast.LENGTH_SHORT).show();
 						finish();
 						Intent intent = new Intent(LoginScreen.this, KYCActivity.class);
 						startActivity(intent);
