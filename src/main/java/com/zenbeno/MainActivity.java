@@ -360,28 +360,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startLivePhotoScanProcess() {
-        if (hasCameraQRPermissions2()) {
+        if (hasCameraLivePhotoPermissions()) {
             startCameraForLivePhoto();
         } else {
-            requestCameraQRPermissions2();
+            requestCameraLivePhotoPermissions();
         }
     }
 
-    private boolean hasCameraQRPermissions2() {
+    private boolean hasCameraLivePhotoPermissions() {
         return ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestCameraQRPermissions2() {
-        requestPermissionLaunchercamera2.launch(new String[]{Manifest.permission.CAMERA});
+    private void requestCameraLivePhotoPermissions() {
+        requestPermissionLauncherLivePhoto.launch(new String[]{Manifest.permission.CAMERA});
     }
 
-    private final ActivityResultLauncher<String[]> requestPermissionLaunchercamera2 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), isGranted -> {
+    private final ActivityResultLauncher<String[]> requestPermissionLauncherLivePhoto = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), isGranted -> {
         if (Boolean.TRUE.equals(isGranted.get(Manifest.permission.CAMERA))) {
             startCameraForLivePhoto();
         } else {
             show("Camera permission is required to use this app.");
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                requestCameraQRPermissions2();
+                requestCameraLivePhotoPermissions();
             }
         }
     });
@@ -479,13 +479,13 @@ public class MainActivity extends AppCompatActivity {
         if (aadhaarPhotoBitmap == null || livePhotoBitmap == null) return;
 
         try {
-            FaceEmbedding obj = new FaceEmbedding(this);
+            FaceEmbedding faceEmbedding = new FaceEmbedding(this);
 
             System.out.println("aadhaarPhotoBitmap==" + aadhaarPhotoBitmap);
             System.out.println("livePhotoBitmap==" + livePhotoBitmap);
 
-            float[] emb1 = obj.getFaceEmbedding(aadhaarPhotoBitmap);
-            float[] emb2 = obj.getFaceEmbedding(livePhotoBitmap);
+            float[] emb1 = faceEmbedding.getFaceEmbedding(aadhaarPhotoBitmap);
+            float[] emb2 = faceEmbedding.getFaceEmbedding(livePhotoBitmap);
 
             similarity = FaceEmbedding.cosineSimilarity(emb1, emb2);
             System.out.println("PhotoBitmapSimilarity: " + similarity);
@@ -583,7 +583,6 @@ public class MainActivity extends AppCompatActivity {
     private void showDialogInfo(String title, String response) {
 
         Dialog dialog = new Dialog(MainActivity.this);
-        Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_response);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -591,11 +590,11 @@ public class MainActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-        TextView txt_personalinfo = (TextView) dialog.findViewById(R.id.txt_personalinfo);
-        TextView txt_response = (TextView) dialog.findViewById(R.id.txt_response);
-        Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
-        ImageView img_status = (ImageView) dialog.findViewById(R.id.img_status);
+        TextView txt_title = dialog.findViewById(R.id.txt_title);
+        TextView txt_personalinfo = dialog.findViewById(R.id.txt_personalinfo);
+        TextView txt_response = dialog.findViewById(R.id.txt_response);
+        Button btn_close = dialog.findViewById(R.id.btn_close);
+        ImageView img_status = dialog.findViewById(R.id.img_status);
         dialog.setCancelable(true);
         txt_title.setText(title);
         txt_response.setText(response);
@@ -898,7 +897,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void openChooseDialog() {
         Dialog dialog = new Dialog(MainActivity.this);
-        Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_choosekyc);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -915,10 +913,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // --- Bind views ---
-        Button btn_scanqr = (Button) dialog.findViewById(R.id.btn_scanqr);
-        Button btn_uploadimage = (Button) dialog.findViewById(R.id.btn_uploadimage);
-        Button btn_uploadpdf = (Button) dialog.findViewById(R.id.btn_uploadpdf);
-        ImageView imgclosedialog = (ImageView) dialog.findViewById(R.id.imgclosedialog);
+        Button btn_scanqr = dialog.findViewById(R.id.btn_scanqr);
+        Button btn_uploadimage = dialog.findViewById(R.id.btn_uploadimage);
+        Button btn_uploadpdf = dialog.findViewById(R.id.btn_uploadpdf);
+        ImageView imgclosedialog = dialog.findViewById(R.id.imgclosedialog);
 
         // --- Click listeners ---
         imgclosedialog.setOnClickListener(new View.OnClickListener() {
@@ -986,9 +984,9 @@ public class MainActivity extends AppCompatActivity {
             decodePDF(pdfUri);
         }
         if (requestCode == 102 && resultCode == RESULT_OK && data != null) {
-            Uri pdfUri = data.getData();
-            System.out.println("pdfUri===" + pdfUri);
-            loadBitmapFromUri(pdfUri);
+            Uri imageUri = data.getData();
+            System.out.println("imageUri===" + imageUri);
+            loadBitmapFromUri(imageUri);
         }
     }
 
@@ -998,7 +996,7 @@ public class MainActivity extends AppCompatActivity {
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inScaled = false; // disables automatic downscaling
             Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
-            decodeQr3(bmp);
+            scanAadhaarQr(bmp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1006,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void decodeQr3(Bitmap bmp) {
+    private void scanAadhaarQr(Bitmap bmp) {
         InputImage image = InputImage.fromBitmap(bmp, 0);
         BarcodeScannerOptions options = new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build();
         BarcodeScanning.getClient(options).process(image).addOnSuccessListener(barcodes -> {
