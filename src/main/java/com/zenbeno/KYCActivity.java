@@ -143,7 +143,7 @@ public class KYCActivity extends AppCompatActivity {
     private LocationHelper locationHelper;
     private LocationHelper.Callback currentCallback;
 
-    private double latitude1, longitude1;
+    private double latitude, longitude;
 
     /**
      * Launchers must be registered before the activity reaches STARTED, which is why this is a
@@ -571,7 +571,7 @@ public class KYCActivity extends AppCompatActivity {
                         // "<mob>" because '<' is encoded. URLEncoder output also has no '$' or
                         // '\', so replaceAll inserts it literally. A number 9876543210 becomes
                         // phone=919876543210.
-                        String url = new String("https://api.whatsapp.com/send?phone=91<mob>&text=<msg>")
+                        String url = "https://api.whatsapp.com/send?phone=91<mob>&text=<msg>"
                                 .replaceAll("<msg>", URLEncoder.encode(msg)).replaceAll("<mob>", strmob);
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -625,7 +625,7 @@ public class KYCActivity extends AppCompatActivity {
             mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
             try {
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1091,7 +1091,6 @@ public class KYCActivity extends AppCompatActivity {
         try {
             /* ===== Dialog Create ===== */
             final Dialog dialog = new Dialog(KYCActivity.this);
-            dialog.getWindow();
             // requestWindowFeature must come before setContentView. The window layout is set after
             // the content exists.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1627,12 +1626,10 @@ public class KYCActivity extends AppCompatActivity {
 
                                 // Greeting shown in the WhatsApp dialog. The KYC link and "Thank
                                 // you!" are appended there, not here.
-                                String lastmsg = "Hello "+name+"!" + "\n\n" +
+                                sharemsg = "Hello "+name+"!" + "\n\n" +
                                         "You have a booking in " + hotelName +
                                         ", Room Number: " + room_no + "\n" +
                                         "Please complete your KYC verification using the link below:";
-
-                                sharemsg = lastmsg;
 
                                 BeanRegistration b = new BeanRegistration();
                                 b.setHotel_name(hotelName);
@@ -1984,10 +1981,10 @@ public class KYCActivity extends AppCompatActivity {
         // Every fix the helper delivers is posted to the server, each with its own blocking
         // progress dialog. The text sent is "lat, lon", e.g. 12.5 and 77.25 give "12.5, 77.25".
         currentCallback = (lat, lon, addr) -> {
-            latitude1 = lat;
-            longitude1 = lon;
+            latitude = lat;
+            longitude = lon;
 
-            String latlong = "" + latitude1 + ", " + longitude1;
+            String latlong = "" + latitude + ", " + longitude;
             sendLocation(latlong);
         };
 
