@@ -23,10 +23,7 @@ public class J2KHelper {
 
             byte[] raw = Base64.decode(cleaned, Base64.DEFAULT);
 
-            JP2Decoder decoder = new JP2Decoder(raw);
-            Bitmap bmp = decoder.decode();
-
-            return bmp;
+            return new JP2Decoder(raw).decode();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -173,7 +173,7 @@ public class QRCodeDecoder {
             // Step 4: Decode fields
             Log.d(TAG, "[Step 4] Decoding fields...");
             Map<String, String> decodedFields = new HashMap<>();
-            String camelPhotoBase64 = null;
+            String photoBase64 = null;
 
             Log.d(TAG, "Processing " + fields.size() + " fields...");
 
@@ -192,14 +192,14 @@ public class QRCodeDecoder {
 
                     // Check if this is the photo field (last field and large size)
                     if (i == fields.size() - 1 && fieldData.length > 100) {
-                        camelPhotoBase64 = Base64.encodeToString(fieldData, Base64.NO_WRAP);
+                        photoBase64 = Base64.encodeToString(fieldData, Base64.NO_WRAP);
                         String photoInfo = "[Photo data, " + fieldData.length + " bytes]";
                         decodedFields.put("Field" + fieldNum, photoInfo);
                         decodedFields.put(fieldName, photoInfo);
-                        decodedFields.put("Photo (Base64)", camelPhotoBase64);
+                        decodedFields.put("Photo (Base64)", photoBase64);
                         Log.d(TAG, String.format("  [Field %2d] %15s: [Photo data, %d bytes]", fieldNum, fieldName, fieldData.length));
-                        Log.d(TAG, "Photo Base64 length: " + camelPhotoBase64.length() + " characters");
-                        Log.d(TAG, "Photo Base64 (first 100 chars): " + camelPhotoBase64.substring(0, Math.min(100, camelPhotoBase64.length())));
+                        Log.d(TAG, "Photo Base64 length: " + photoBase64.length() + " characters");
+                        Log.d(TAG, "Photo Base64 (first 100 chars): " + photoBase64.substring(0, Math.min(100, photoBase64.length())));
                     } else {
                         // Try UTF-8 first
                         String textValue;
@@ -220,8 +220,7 @@ public class QRCodeDecoder {
                         Log.d(TAG, String.format("  [Field %2d] %15s: %d bytes", fieldNum, fieldName, fieldData.length));
                     }
                 } catch (Exception e) {
-                    String hexValue = "Decode error: " + e.getMessage();
-                    decodedFields.put("Field" + fieldNum, "[Error: " + hexValue + "]");
+                    decodedFields.put("Field" + fieldNum, "[Error: Decode error: " + e.getMessage() + "]");
                     Log.e(TAG, String.format("  [Field %2d] %15s: [Decode error: %s]",
                             fieldNum, fieldName, e.getMessage()));
                 }
@@ -229,7 +228,7 @@ public class QRCodeDecoder {
 
             Log.d(TAG, "✓ Successfully parsed " + fields.size() + " fields");
 
-            return new DecodedQRResult(true, "Successfully decoded Aadhaar QR", decodedFields, camelPhotoBase64);
+            return new DecodedQRResult(true, "Successfully decoded Aadhaar QR", decodedFields, photoBase64);
 
         } catch (Exception e) {
             Log.e(TAG, "✗ Error decoding Aadhaar QR: " + e.getMessage(), e);
