@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-/** Jobs J20 and J25: the Secure QR decoder and the JPEG 2000 photo, through their public calls. */
+/** The Secure QR decoder and the JPEG 2000 photo, through their public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AadhaarQrTest {
 

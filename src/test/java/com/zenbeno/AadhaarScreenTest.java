@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Jobs J16 to J24: the Aadhaar screen, its inputs, the face match and the KYC submit. */
+/** The Aadhaar screen, its inputs, the face match and the KYC submit. */
 @RunWith(RobolectricTestRunner.class)
 public class AadhaarScreenTest {
 
@@ -112,7 +112,7 @@ public class AadhaarScreenTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    /** An image file holding an XML Secure QR, as J21 reads it. */
+    /** An image file holding an XML Secure QR, as the image pick reads it. */
     static File xmlQrImage(File folder) throws Exception {
         return AadhaarSamples.png(AadhaarSamples.qr(AadhaarSamples.xmlQr(AadhaarSamples.j2k(AadhaarSamples.picture(24, 30, 2)))),
                 new File(folder, "aadhaar.png"));

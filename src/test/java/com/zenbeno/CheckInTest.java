@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1 to J3: the splash, the KYC link and the check-in screen. */
+/** The splash, the KYC link and the check-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

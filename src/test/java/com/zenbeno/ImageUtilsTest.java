@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 
-/** The live photo's frame handling (J22): the camera frame made upright, the face cut out. */
+/** The live photo's frame handling: the camera frame made upright, the face cut out. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs J4 to J14: the KYC screen against the hotel service stand-in. */
+/** The KYC screen against the hotel service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KycScreenTest {
 

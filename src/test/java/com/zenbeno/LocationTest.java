@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job J15: location is asked for, turned on and every fix is posted. */
+/** Location is asked for, turned on and every fix is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
